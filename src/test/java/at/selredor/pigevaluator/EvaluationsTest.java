@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 
 import at.selredor.pigevaluator.activities.EvaluationsBcsActivity;
 import at.selredor.pigevaluator.activities.EvaluationsDateActivity;
@@ -60,6 +61,7 @@ public class EvaluationsTest {
 	 */
 	@Before
 	public void evaluations() {
+		afternoon();
 		main = start(MainActivity.class);
 		evaluate(11, 4, 0);
 		evaluate(21, 2, 0);
@@ -161,13 +163,15 @@ public class EvaluationsTest {
 
 	@Test
 	public void byDatePagesAndBack() {
+		DataBaseService.insertEvaluation(main, new Evaluation(0, 40, Bcs.createBcs(main, 1),
+				new Date(System.currentTimeMillis() - 10 * 24 * 3600 * 1000L - 60000), "pig 40"));
 		EvaluationsBcsActivity byBcs = openByBcs();
 		selectOrder(byBcs, 1);
 		EvaluationsDateActivity byDate = follow(byBcs, EvaluationsDateActivity.class);
 		assertEquals(6, flow(byDate).getChildCount());
 		assertEquals("|All|Emaciated|", titles(byDate));
 		String rows = rows(byDate);
-		assertTrue(rows, rows.matches("(11|21)\\|DATE\\|\\(Today\\)\\|\n(11|21)\\|DATE\\|\\(Today\\)\\|\n30\\|DATE\\|\\(Yesterday\\)\\|\n"));
+		assertTrue(rows, rows.matches("(11|21)\\|DATE\\|\\(Today\\)\\|\n(11|21)\\|DATE\\|\\(Today\\)\\|\n30\\|DATE\\|\\(Yesterday\\)\\|\n40\\|DATE\\|\\(10 days ago\\)\\|\n"));
 		swipe(flow(byDate), 0.9f, 0.1f);
 		swipe(flow(byDate), 0.9f, 0.1f);
 		assertEquals("Emaciated|Thin|Ideal|", titles(byDate));

@@ -58,6 +58,7 @@ public class RulesTest {
 
 	@Test
 	public void timeAndBcsPagesAndSearchPickTheirEvaluations() {
+		afternoon();
 		Activity activity = start(MainActivity.class);
 		int[][] evaluations = {{100, 1, 0}, {101, 2, 1}, {102, 3, 2}, {105, 3, 5}, {110, 5, 10}};
 		for (int[] e : evaluations) {

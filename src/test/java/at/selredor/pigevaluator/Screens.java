@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,15 @@ public final class Screens {
 	 */
 	public static void settle() {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/**
+	 * Moves to a time zone where it is now about 14:00, so that today, yesterday and the days ago
+	 * don't depend on when the tests run.
+	 */
+	public static void afternoon() {
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - hour)));
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -130,7 +141,11 @@ public final class Screens {
 		return texts.toString();
 	}
 
+	/**
+	 * Scrolls the row into view, as a user does, and returns it.
+	 */
 	public static View row(ListView list, int position) {
+		list.setSelection(position);
 		settle();
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
