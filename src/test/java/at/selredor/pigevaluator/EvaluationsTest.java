@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.widget.SearchView;
@@ -232,6 +233,17 @@ public class EvaluationsTest {
 		EvaluationsBcsActivity screen = openByBcs();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		search(screen, "99");
+		pick(screen, 1);
+		assertEquals(app.getString(R.string.dialog_no_data_msg), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void exportThatCannotWriteSharesNothing() throws Exception {
+		EvaluationsBcsActivity screen = openByBcs();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		// A plain file where the export folder belongs: the PDF can't be written.
+		new File(Environment.getExternalStorageDirectory(), app.getString(R.string.export_directory)).createNewFile();
 		pick(screen, 1);
 		assertEquals(app.getString(R.string.dialog_no_data_msg), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
 		assertNull(shadowOf(screen).getNextStartedActivity());

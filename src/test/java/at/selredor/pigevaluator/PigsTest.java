@@ -15,8 +15,10 @@ import android.support.v7.widget.SearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,6 +122,19 @@ public class PigsTest {
 		click(cancelled.findViewById(R.id.btn_cancel));
 		assertTrue(cancelled.isFinishing());
 		assertEquals(2, evaluations(db).size());
+	}
+
+	@Test
+	public void valuateKeepsTheFormWhenTurned() {
+		MainActivity main = start(MainActivity.class);
+		click(main.findViewById(R.id.valuateButton));
+		ActivityController<ValuateActivity> form = Robolectric.buildActivity(ValuateActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		((Gallery) form.get().findViewById(R.id.picGallery)).setSelection(3);
+		((EditText) form.get().findViewById(R.id.et_note)).setText("limps");
+		form.recreate();
+		settle();
+		assertEquals(3, ((Gallery) form.get().findViewById(R.id.picGallery)).getSelectedItemPosition());
+		assertEquals("limps", ((EditText) form.get().findViewById(R.id.et_note)).getText().toString());
 	}
 
 	@Test

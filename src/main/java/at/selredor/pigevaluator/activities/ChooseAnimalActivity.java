@@ -65,9 +65,9 @@ public class ChooseAnimalActivity extends EvaluatorActivity implements SearchVie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_animal);
 
-		// The dialog is built once and reused. This also assigns etId, which the options menu
-		// handler relies on.
+		// The dialog is built once and reused, and so is its one watcher on etId.
 		this.addPigDialog = this.createAddPigDialog();
+		etId.addTextChangedListener(new TextWatcherAddAnimal(ChooseAnimalActivity.this, etId, addPigDialog));
 
 		TextView left = (TextView) findViewById(R.id.tv_left);
 		left.setText(getString(R.string.caption_id));
@@ -143,7 +143,6 @@ public class ChooseAnimalActivity extends EvaluatorActivity implements SearchVie
                 // An AlertDialog only creates its buttons when it is shown, so this must follow
                 // show(). Save stays disabled on every opening.
                 addPigDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-				etId.addTextChangedListener(new TextWatcherAddAnimal(ChooseAnimalActivity.this, etId, addPigDialog));
 				break;
 			default:
 				// default action for the actionbar

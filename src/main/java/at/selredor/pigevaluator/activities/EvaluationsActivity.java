@@ -204,7 +204,7 @@ public abstract class EvaluationsActivity extends EvaluatorActivity implements A
         Intent exportIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
         exportIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.exportHeader));
         exportIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.exportBody));
-        exportIntent.setType("text/plain");
+        exportIntent.setType("application/pdf");
 
         ArrayList<Uri> uris = new ArrayList<>();
 
@@ -213,8 +213,8 @@ public abstract class EvaluationsActivity extends EvaluatorActivity implements A
         ArrayList<Evaluation> evaluations = flowMenuAdapter.getEvaluations(ll);
         File file = ExportService.generatePDFFile(this, evaluations);
 
-        // A null file is treated as no data: an error dialog is shown instead of the share
-        // chooser.
+        // A null file (no data, or the PDF could not be written) shows an error dialog instead of
+        // the share chooser.
         if(file!=null) {
             Uri u = Uri.fromFile(file);
             uris.add(u);

@@ -195,6 +195,8 @@ public class ValuateActivity extends EvaluatorActivity implements OnClickListene
 			gallery.setSelection(0);
 			TextView txtChooseAnimal = (TextView) findViewById(R.id.txt_chooseAnimal);
 			txtChooseAnimal.setText(R.string.button_chooseAnimal_default);
+			ImageView ivChooseAnimal = (ImageView) findViewById(R.id.iv_chooseAnimal);
+			ivChooseAnimal.setImageResource(R.drawable.add_animal);
 			selectedPig = null;
 			etNote.setText("");
 			btnSave.setEnabled(false);
@@ -295,6 +297,7 @@ public class ValuateActivity extends EvaluatorActivity implements OnClickListene
 	/**
 	 * Called if the call state of the activity went to sleep:
 	 * <ul>
+	 * <li>Call the super method, which keeps the note and the gallery score</li>
 	 * <li>Put the memorized pig object to the outState bundle</li>
 	 * </ul> 
 	 * 
@@ -302,6 +305,7 @@ public class ValuateActivity extends EvaluatorActivity implements OnClickListene
 	 */
 	protected void onSaveInstanceState(Bundle outState) 
 	{
+		super.onSaveInstanceState(outState);
 		// selectedPig may be null here. getPigFromExtra then finds no pig and leaves the form
 		// unset.
 		outState.putParcelable(EXTRA_PIG, selectedPig);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * List rows for evaluations. The pig id is on the left; on the right is either the BCS score and
@@ -155,8 +156,10 @@ public class EvaluationListAdapter extends BaseAdapter
 	}
 
 	private int daysBetween(Date d1, Date d2){
-	    // One day is 86,400,000 ms and the division truncates: 47 hours gives 1 and 23 hours gives
-	    // 0.
-	    return (int)((d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+	    // Counts calendar days: each time is shifted by the local offset, so that the division by
+	    // one day (86,400,000 ms) steps at local midnight.
+	    TimeZone zone = TimeZone.getDefault();
+	    long day = 1000 * 60 * 60 * 24;
+	    return (int)((d2.getTime() + zone.getOffset(d2.getTime())) / day - (d1.getTime() + zone.getOffset(d1.getTime())) / day);
 	}
 }

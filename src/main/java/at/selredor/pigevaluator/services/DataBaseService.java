@@ -71,8 +71,8 @@ public class DataBaseService {
 				}
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		da.close();
 		
 		return pigs;
@@ -140,8 +140,8 @@ public class DataBaseService {
 				}
 				evaluationCursor.moveToNext();
 			}
-			evaluationCursor.close();			
 		}
+		evaluationCursor.close();
 		da.close();
 		
 		return evaluations;
@@ -216,9 +216,9 @@ public class DataBaseService {
 		// midnight falls.
 		Calendar c = Calendar.getInstance(Locale.GERMANY);
 		Calendar result = Calendar.getInstance(Locale.GERMANY);
-		// set() with this argument list does not touch MILLISECOND, which keeps the value from
-		// getInstance.
+		// set() with this argument list does not touch MILLISECOND, so it is cleared separately.
 		result.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), 0, 0, 0);
+		result.set(Calendar.MILLISECOND, 0);
 		
 		if (filter ==  DataBaseService.FILTER_TIME_LAST_WEEK) {
 			result.set(Calendar.DATE, c.get(Calendar.DATE) - 7);

@@ -54,8 +54,8 @@ public class ExportService {
 
     /**
      * Writes all evaluations to a PDF on external storage and returns that file, or null when the
-     * list is empty. On a DocumentException or IOException the stack trace is printed and the File
-     * object is still returned.
+     * list is empty. On a DocumentException or IOException the stack trace is printed and null is
+     * returned as well.
      */
     public static File generatePDFFile(Activity activity, ArrayList<Evaluation> evaluations) {
         File filePath = new File(Environment.getExternalStorageDirectory()
@@ -84,6 +84,7 @@ public class ExportService {
             }
         } catch (DocumentException | IOException e) {
             e.printStackTrace();
+            file = null;
         }
         return file;
     }
@@ -105,7 +106,7 @@ public class ExportService {
         table.setHeaderRows(1);
 
         try {
-            table.setWidths(new int[]{1, 3});
+            table.setWidths(new int[]{1, 2, 2, 3});
         } catch (DocumentException e) {
             e.printStackTrace();
         }
@@ -176,7 +177,7 @@ public class ExportService {
         PdfPTable textTable = new PdfPTable(1);
         PdfPCell title = new PdfPCell(new Phrase(activity.getString(R.string.pdf_header_title) + " " + activity.getString(R.string.app_name), headerFontBold));
         title.setBorder(Rectangle.NO_BORDER);
-        title.setHorizontalAlignment(Element.ALIGN_MIDDLE);
+        title.setHorizontalAlignment(Element.ALIGN_CENTER);
 
         PdfPCell subtitle = new PdfPCell(new Phrase(activity.getString(R.string.pdf_header_subtitle), headerFont));
         subtitle.setBorder(Rectangle.NO_BORDER);

@@ -130,6 +130,7 @@ public class UpdateService {
 
             eventType = parser.next();
         }
+        parser.close();
         return versionList;
 
     }
