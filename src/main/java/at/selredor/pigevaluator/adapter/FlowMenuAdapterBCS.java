@@ -182,7 +182,7 @@ public class FlowMenuAdapterBCS extends FlowMenuAdapter
 		@Override
 		public void run()
 		{
-			refreshList((LinearLayout) allView, 0);
+			refreshList(allView, DataBaseService.FILTER_ALL);
 		}
 	};
 	
@@ -191,7 +191,7 @@ public class FlowMenuAdapterBCS extends FlowMenuAdapter
 		@Override
 		public void run()
 		{
-			refreshList((LinearLayout) todayView, 9);
+			refreshList(todayView, DataBaseService.FILTER_TIME_TODAY);
 		}
 	};
 	
@@ -200,7 +200,7 @@ public class FlowMenuAdapterBCS extends FlowMenuAdapter
 		@Override
 		public void run()
 		{
-			refreshList((LinearLayout) yesterdayView, 8);
+			refreshList(yesterdayView, DataBaseService.FILTER_TIME_YESTERDAY);
 		}
 	};
 	
@@ -209,7 +209,7 @@ public class FlowMenuAdapterBCS extends FlowMenuAdapter
 		@Override
 		public void run()
 		{
-			refreshList((LinearLayout) twoDaysAgoView, 7);
+			refreshList(twoDaysAgoView, DataBaseService.FILTER_TIME_TWO_DAYS_AGO);
 		}
 	};
 	
@@ -218,7 +218,7 @@ public class FlowMenuAdapterBCS extends FlowMenuAdapter
 		@Override
 		public void run()
 		{
-			refreshList((LinearLayout) lastWeekView, 6);
+			refreshList(lastWeekView, DataBaseService.FILTER_TIME_LAST_WEEK);
 		}
 	};
 }

@@ -42,7 +42,7 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 		@Override
 		public void run() {
 
-			refreshList(viewAll, 0);
+			refreshList(viewAll, DataBaseService.FILTER_ALL);
 
 		}
 	};
@@ -52,7 +52,7 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 		@Override
 		public void run() {
 
-			refreshList(view1, 1);
+			refreshList(view1, DataBaseService.FILTER_BCS_1);
 
 		}
 	};
@@ -62,7 +62,7 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 		@Override
 		public void run() {
 
-			refreshList(view2, 2);
+			refreshList(view2, DataBaseService.FILTER_BCS_2);
 
 		}
 	};
@@ -72,7 +72,7 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 		@Override
 		public void run() {
 
-			refreshList(view3, 3);
+			refreshList(view3, DataBaseService.FILTER_BCS_3);
 
 		}
 	};
@@ -82,7 +82,7 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 		@Override
 		public void run() {
 
-			refreshList(view4, 4);
+			refreshList(view4, DataBaseService.FILTER_BCS_4);
 
 		}
 	};
@@ -92,7 +92,7 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 		@Override
 		public void run() {
 
-			refreshList(view5, 5);
+			refreshList(view5, DataBaseService.FILTER_BCS_5);
 
 		}
 	};
@@ -153,8 +153,8 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 		ListView evaluationList = (ListView) view.getChildAt(3);
 		TextView noEvaluations = (TextView) view.getChildAt(2);
 
-		// The same constant 1 goes to both the query and EvaluationListAdapter below.
-		ArrayList<Evaluation> evaluations = DataBaseService.getEvaluations(activity, filter, 1, searchPattern);
+		// The same type goes to both the query and EvaluationListAdapter below.
+		ArrayList<Evaluation> evaluations = DataBaseService.getEvaluations(activity, filter, EvaluationListAdapter.TYPE_DATE, searchPattern);
 
 		// An adapter is set even for an empty result, so the list is cleared.
 		if (evaluations.size() == 0) {
@@ -163,7 +163,7 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 			noEvaluations.setVisibility(View.GONE);
 		}
 
-		EvaluationListAdapter adapter = new EvaluationListAdapter(activity, evaluations, 1, searchPattern);
+		EvaluationListAdapter adapter = new EvaluationListAdapter(activity, evaluations, EvaluationListAdapter.TYPE_DATE, searchPattern);
 		evaluationList.setAdapter(adapter);
 
 	}

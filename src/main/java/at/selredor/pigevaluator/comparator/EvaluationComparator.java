@@ -1,13 +1,14 @@
 package at.selredor.pigevaluator.comparator;
 
+import at.selredor.pigevaluator.adapter.EvaluationListAdapter;
 import at.selredor.pigevaluator.datastructure.Evaluation;
 
 import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Type 0 sorts by BCS number in ascending order, and type 1 sorts by date. Any other type treats
- * every pair as equal.
+ * TYPE_BCS sorts by BCS number in ascending order, and TYPE_DATE sorts by date. Any other type
+ * treats every pair as equal.
  */
 public class EvaluationComparator implements Comparator<Evaluation> {
 
@@ -22,7 +23,7 @@ public class EvaluationComparator implements Comparator<Evaluation> {
 		
 		int i = 0;
 		
-		if (type == 0) {
+		if (type == EvaluationListAdapter.TYPE_BCS) {
 			int n1 = e1.getBcs().getNumber();
 			int n2 = e2.getBcs().getNumber();
 			
@@ -33,7 +34,7 @@ public class EvaluationComparator implements Comparator<Evaluation> {
 					i = -1;
 				} 
 			}
-		} else if(type == 1) {
+		} else if(type == EvaluationListAdapter.TYPE_DATE) {
 			Date d1 = e1.getDate();
 			Date d2 = e2.getDate();
 			
