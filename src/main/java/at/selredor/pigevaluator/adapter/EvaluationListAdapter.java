@@ -66,8 +66,7 @@ public class EvaluationListAdapter extends BaseAdapter
 	@Override
 	public Evaluation getItem(int position) 
 	{
-		Evaluation e = evaluations.get(position);
-		return e;
+		return evaluations.get(position);
 	}
 	
 	@Override

@@ -237,9 +237,7 @@ public class DialogService {
 	 */
 	private static boolean getShowAgain(Activity activity) {
     	SharedPreferences settings = activity.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
-    	boolean showAgain = settings.getBoolean(SETTINGS_SHOW_AGAIN, true);
-    	
-		return showAgain;
+    	return settings.getBoolean(SETTINGS_SHOW_AGAIN, true);
 	}
 	
 	private static void putShowAgain(Activity activity, boolean showAgain) {
