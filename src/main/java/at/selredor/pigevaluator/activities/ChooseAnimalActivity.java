@@ -87,7 +87,7 @@ public class ChooseAnimalActivity extends EvaluatorActivity implements SearchVie
 		// before onCreate returns.
 		runOnUiThread(refreshListTask);
 
-		this.initCapital();
+		this.initCaption();
 
 
 		adManager = new BannerViewManager((LinearLayout) findViewById(R.id.bannerLayout), this);
@@ -265,9 +265,9 @@ public class ChooseAnimalActivity extends EvaluatorActivity implements SearchVie
 		}
 	};
 	
-	private void initCapital(){
-		ImageView capital = (ImageView) findViewById(R.id.iv_animal);
-		capital.setVisibility(View.GONE);
+	private void initCaption(){
+		ImageView img = (ImageView) findViewById(R.id.iv_animal);
+		img.setVisibility(View.GONE);
 	}
 
 

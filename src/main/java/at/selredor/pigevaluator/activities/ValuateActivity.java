@@ -52,7 +52,7 @@ public class ValuateActivity extends EvaluatorActivity implements OnClickListene
 	@SuppressLint("InlinedApi")
 	@Override
 	/**
-	 * Start up the evaluation for a single body capital score:
+	 * Start up the evaluation for a single body condition score:
 	 * <ul>
 	 * <ui>Find all needed resources in the xml file</ui>
 	 * <ui>Create a gallery with an adapter</ui>

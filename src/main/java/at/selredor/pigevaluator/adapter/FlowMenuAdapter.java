@@ -152,7 +152,7 @@ public abstract class FlowMenuAdapter extends BaseAdapter implements TitleProvid
 		return ll;        
 	}
 	
-	protected abstract void initCapital(View view);
+	protected abstract void initCaption(View view);
 	
 	public abstract void refresh();
 	
@@ -184,10 +184,10 @@ public abstract class FlowMenuAdapter extends BaseAdapter implements TitleProvid
 	{		
 		// 10 dp is used as the margin on all four sides. At density 2.0 that is 20 px, and
 		// fractions are truncated.
-		int actionBarHeight = dpToPx(activity, 10);
+		int margin = dpToPx(activity, 10);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.setMargins(actionBarHeight, actionBarHeight, actionBarHeight, actionBarHeight);
+		params.setMargins(margin, margin, margin, margin);
 		noEvaluations.setLayoutParams(params);
 		noEvaluations.setTextColor(activity.getResources().getColor(R.color.noObject));
 		

@@ -122,7 +122,7 @@ public class FlowMenuAdapterBCS extends FlowMenuAdapter
 	{
 		// The whole page is passed in. The caption is child 0, so findViewById finds the caption's
 		// views before any row inflated from the same list_item layout.
-		initCapital(ll);
+		initCaption(ll);
 		ListView listView = (ListView) ll.getChildAt(3);
 		TextView noEvaluations = (TextView) ll.getChildAt(2);
 		
@@ -145,7 +145,7 @@ public class FlowMenuAdapterBCS extends FlowMenuAdapter
 	}
 	
 	@Override
-	protected void initCapital(View view)
+	protected void initCaption(View view)
 	{
 		ImageView img = (ImageView) view.findViewById(R.id.iv_animal);	
 		img.setVisibility(View.GONE);	
@@ -175,7 +175,7 @@ public class FlowMenuAdapterBCS extends FlowMenuAdapter
 	
 	/**
 	 * Each task refreshes one page with the filter that matches its title. The page field must
-	 * already have been built by getView, or the lookup in initCapital fails on null.
+	 * already have been built by getView, or the lookup in initCaption fails on null.
 	 */
 	public Runnable refreshAllViewTask = new Runnable()
 	{

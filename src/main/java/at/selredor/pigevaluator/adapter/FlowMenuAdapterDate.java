@@ -146,7 +146,7 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 	@Override
 	protected void refreshList(LinearLayout view, int filter) {
 
-		initCapital(view);
+		initCaption(view);
 
 		// The layout children must keep this order: index 2 is the empty-list text and index 3 the
 		// list. If they are reordered, these casts throw.
@@ -169,7 +169,7 @@ public class FlowMenuAdapterDate extends FlowMenuAdapter {
 	}
 
 	@Override
-	protected void initCapital(View view) {
+	protected void initCaption(View view) {
 
 		ImageView img = (ImageView) view.findViewById(R.id.iv_animal);
 		img.setVisibility(View.GONE);
